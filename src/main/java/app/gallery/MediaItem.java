@@ -1,0 +1,10 @@
+package app.gallery;
+
+public class MediaItem {
+    public String path;
+
+    /**
+     * Returned as the view type by VideoAdapter.getItemViewType.
+     */
+    public int type;
+}

@@ -1,0 +1,66 @@
+package app.gallery;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.a.b_2;
+
+import com.zenlavex.mkvplayer.R;
+
+import java.io.File;
+import java.util.List;
+
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Context context;
+    public List<MediaItem> mediaFiles;
+
+    public VideoAdapter(List<MediaItem> mediaFiles, Context context) {
+        this.mediaFiles = mediaFiles;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each item's type becomes its view type. onCreateViewHolder ignores it and inflates the
+        // same layout for every type.
+        return mediaFiles.get(position).type;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.media_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MediaItem media = mediaFiles.get(holder.c());
+        VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
+        File str = new File(media.path);
+        // Shows the file name without its last extension, e.g. "clip.part1.mkv" shows
+        // "clip.part1". A name with no dot gives lastIndexOf -1, and substring then throws.
+        videoViewHolder.nameText.setText(str.getName().substring(0, str.getName().lastIndexOf(".")));
+        b_2.b(this.context).a(c.b.a.a.a_2.a("file://").append(media.path).toString()).a(153, 160).a().b().a(true).a(videoViewHolder.thumbnail);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mediaFiles.size();
+    }
+
+    public static class VideoViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbnail;
+        public TextView nameText;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.image);
+            nameText = (TextView) itemView.findViewById(R.id.txt_file_names);
+        }
+    }
+}
