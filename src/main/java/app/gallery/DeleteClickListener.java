@@ -21,7 +21,7 @@ public class DeleteClickListener implements View.OnClickListener {
         // Names and paths are removed at the same index to stay parallel.
         fragment.folderNames.remove(this.position);
         fragment.folderPaths.remove(this.position);
-        fragment.adapter.a.a();
-        fragment.deleteDialog.c.dismiss();
+        fragment.adapter.notifyDataSetChanged();
+        fragment.deleteDialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.zenlavex.mkvplayer.R;
 
@@ -39,13 +39,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MediaItem media = mediaFiles.get(holder.c());
+        MediaItem media = mediaFiles.get(holder.getAdapterPosition());
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
         File str = new File(media.path);
         // Shows the file name without its last extension, e.g. "clip.part1.mkv" shows
         // "clip.part1". A name with no dot gives lastIndexOf -1, and substring then throws.
         videoViewHolder.nameText.setText(str.getName().substring(0, str.getName().lastIndexOf(".")));
-        b_2.b(this.context).a(c.b.a.a.a_2.a("file://").append(media.path).toString()).a(153, 160).a().b().a(true).a(videoViewHolder.thumbnail);
+        Glide.with(this.context).load(new StringBuilder("file://").append(media.path).toString()).override(153, 160).centerCrop().dontAnimate().skipMemoryCache(true).into(videoViewHolder.thumbnail);
     }
 
     @Override

@@ -13,11 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.hdplayer.VideoShowGalleryActivity;
 import com.zenlavex.mkvplayer.R;
+
+import me.drakeet.materialdialog.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +38,7 @@ public class VideoFoldersFragment extends Fragment {
     public static RecyclerView recyclerView;
     public static List<String> videoPaths = new ArrayList();
     public AlbumAdapter adapter;
-    public e.a.a.a_2 deleteDialog;
+    public MaterialDialog deleteDialog;
     public List<String> folderPaths = new ArrayList();
     public List<String> folderNames = new ArrayList();
     /**
@@ -69,24 +73,24 @@ public class VideoFoldersFragment extends Fragment {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                View child = this.recyclerView.a(e.getX(), e.getY());
+                View child = this.recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && this.selectionListener != null) {
-                    int position = this.recyclerView.f(child);
+                    int position = this.recyclerView.getChildAdapterPosition(child);
                     VideoFoldersFragment videoFoldersFragment = ((DefaultSelectionListener) this.selectionListener).fragment;
-                    e.a.a.a_2 dialog = new e.a.a.a_2(videoFoldersFragment.getActivity());
-                    dialog.b("Delete");
+                    MaterialDialog dialog = new MaterialDialog(videoFoldersFragment.getActivity());
+                    dialog.setTitle("Delete");
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("Following file will be deleted permanently..\n");
                     stringBuilder.append((String) videoFoldersFragment.folderNames.get(position));
-                    dialog.a(stringBuilder.toString());
+                    dialog.setMessage(stringBuilder.toString());
                     // The row position is captured now, and the OK listener uses that index when
                     // pressed.
-                    dialog.b("OK", new DeleteClickListener(videoFoldersFragment, position));
-                    dialog.a("CANCEL", videoFoldersFragment.new CancelClickListener());
+                    dialog.setPositiveButton("OK", new DeleteClickListener(videoFoldersFragment, position));
+                    dialog.setNegativeButton("CANCEL", videoFoldersFragment.new CancelClickListener());
                     // Stored on the fragment so both the OK and CANCEL listeners can dismiss this
                     // dialog.
                     videoFoldersFragment.deleteDialog = dialog;
-                    videoFoldersFragment.deleteDialog.a();
+                    videoFoldersFragment.deleteDialog.show();
                 }
             }
         }
@@ -102,11 +106,11 @@ public class VideoFoldersFragment extends Fragment {
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            View child = rv.a(e.getX(), e.getY());
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             // Acts only when a child is under the touch, a listener exists and the detector
             // reports a tap.
             if (!(child == null || this.adapter == null || !this.gestureDetector.onTouchEvent(e))) {
-                int position = rv.f(child);
+                int position = rv.getChildAdapterPosition(child);
                 DefaultSelectionListener defaultSelectionListener = (DefaultSelectionListener) this.adapter;
                 VideoFoldersFragment videoFoldersFragment = defaultSelectionListener.fragment;
                 // Refreshes videoPaths and selectedFlags for this folder before the gallery screen
@@ -132,7 +136,7 @@ public class VideoFoldersFragment extends Fragment {
     public class CancelClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            deleteDialog.c.dismiss();
+            deleteDialog.dismiss();
         }
     }
 
@@ -250,13 +254,13 @@ public class VideoFoldersFragment extends Fragment {
         // a refresh.
         this.adapter = new AlbumAdapter(this.folderNames, this.folderPaths, folderSizes, getContext());
         new LinearLayoutManager(getContext());
-        recyclerView.a(new b.r.c.h(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setItemAnimator(new b.r.c.g());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(this.adapter);
-        recyclerView.a(new VideoTouchListener(getContext(), recyclerView, new DefaultSelectionListener()));
-        this.adapter.a.a();
+        recyclerView.addOnItemTouchListener(new VideoTouchListener(getContext(), recyclerView, new DefaultSelectionListener()));
+        this.adapter.notifyDataSetChanged();
         return rootView;
     }
 }

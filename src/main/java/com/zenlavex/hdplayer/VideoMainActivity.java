@@ -17,11 +17,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.h;
-import b.k.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.gallery.VideoFoldersFragment;
 
@@ -65,8 +67,8 @@ public class VideoMainActivity extends AppCompatActivity {
         // it is granted, either here or in onRequestPermissionsResult. Below 23 it is granted at
         // install, so the else branch builds the pager directly.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (b.h.f.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                b.h.e.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
             } else {
                 // The "Permission" flag is written true on every grant path and false only when
                 // the request is refused.
@@ -124,7 +126,7 @@ public class VideoMainActivity extends AppCompatActivity {
      * The pager has a single page: one video-folders fragment titled "Videos".
      */
     public final void setupViewPager(ViewPager viewPager) {
-        MainPagerAdapter adapter = new MainPagerAdapter(d());
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
         VideoFoldersFragment videoFoldersFragment = new VideoFoldersFragment();
         adapter.fragments.add(videoFoldersFragment);
         adapter.titles.add("Videos");
@@ -188,26 +190,26 @@ public class VideoMainActivity extends AppCompatActivity {
      * The fragments and titles lists run in parallel. Add to both together so index i matches in
      * each.
      */
-    public class MainPagerAdapter extends o {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
 
         public final List<String> titles = new ArrayList<>();
 
-        public MainPagerAdapter(h fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
-         * i must be below the count that a() returns, the size of fragments.
+         * i must be below the count that getCount() returns, the size of fragments.
          */
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
         }
     }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.zenlavex.mkvplayer.R;
+
+import me.drakeet.materialdialog.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +47,7 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
      * runtime.
      */
     public static List<Boolean> selectionStates = new ArrayList<>();
-    public e.a.a.a_2 deleteDialog;
+    public MaterialDialog deleteDialog;
     public VideoAdapter adapter;
     public List<String> videoPaths = new ArrayList<>();
     public List<MediaItem> videoItems = new ArrayList<>();
@@ -159,9 +162,9 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b.r.c.g());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerTouchListener(this, recyclerView, new VideoItemClickListener()));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new VideoItemClickListener()));
     }
 
     @Override
@@ -210,23 +213,23 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
     public void showDeleteDialog(final int position) {
         final String path = videoItems.get(position).path;
 
-        deleteDialog = new e.a.a.a_2(this);
-        deleteDialog.b("Delete");
-        deleteDialog.a("Following file will be deleted permanently..\n" + path.substring(path.lastIndexOf("/") + 1));
-        deleteDialog.b("OK", new View.OnClickListener() {
+        deleteDialog = new MaterialDialog(this);
+        deleteDialog.setTitle("Delete");
+        deleteDialog.setMessage("Following file will be deleted permanently..\n" + path.substring(path.lastIndexOf("/") + 1));
+        deleteDialog.setPositiveButton("OK", new View.OnClickListener() {
             public void onClick(View view) {
                 deleteRecursively(new File(videoItems.get(position).path));
                 // Both lists are trimmed at the same index to keep them parallel with the
                 // adapter's items.
                 videoItems.remove(position);
                 videoPaths.remove(position);
-                adapter.a.a();
-                deleteDialog.c.dismiss();
+                adapter.notifyDataSetChanged();
+                deleteDialog.dismiss();
 
             }
         });
-        deleteDialog.a("CANCEL", new DeleteCancelListener());
-        deleteDialog.a();
+        deleteDialog.setNegativeButton("CANCEL", new DeleteCancelListener());
+        deleteDialog.show();
     }
 
     public final void loadInterstitialAd() {
@@ -276,7 +279,7 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
     }
 
     // A tap plays the item, a long press offers to delete it.
-    public static class RecyclerTouchListener implements RecyclerView.r {
+    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
         public VideoShowGalleryActivity.RecyclerClickListener listener;
         public GestureDetector gestureDetector;
@@ -286,37 +289,37 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
             this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
                 // Returning true marks a completed single tap, which is what lets the detector
-                // report a click in b(...).
+                // report a click in onInterceptTouchEvent(...).
                 public boolean onSingleTapUp(MotionEvent motionEvent) {
                     return true;
                 }
 
                 public void onLongPress(MotionEvent motionEvent) {
-                    View findChildViewUnder = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+                    View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                     // The listener must be a VideoItemClickListener. The delete dialog opens on
                     // the activity that encloses it, for the item under the press.
                     if (findChildViewUnder != null && listener2 != null) {
-                        ((VideoItemClickListener) listener2).activity.showDeleteDialog(recyclerView.f(findChildViewUnder));
+                        ((VideoItemClickListener) listener2).activity.showDeleteDialog(recyclerView.getChildAdapterPosition(findChildViewUnder));
                     }
                 }
             });
         }
 
-        public boolean b(RecyclerView recyclerView, MotionEvent motionEvent) {
-            View findChildViewUnder = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+            View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             // A click fires only when the touch lands on a child and the detector reports a tap.
             // Every event passes through the detector here, which is also how long presses are
             // seen.
             if (!(findChildViewUnder == null || this.listener == null || !this.gestureDetector.onTouchEvent(motionEvent))) {
-                ((VideoItemClickListener) this.listener).onItemClick(findChildViewUnder, recyclerView.f(findChildViewUnder));
+                ((VideoItemClickListener) this.listener).onItemClick(findChildViewUnder, recyclerView.getChildAdapterPosition(findChildViewUnder));
             }
             return false;
         }
 
-        public void a(boolean z) {
+        public void onRequestDisallowInterceptTouchEvent(boolean z) {
         }
 
-        public void a(RecyclerView recyclerView, MotionEvent motionEvent) {
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         }
     }
 
@@ -330,7 +333,7 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
     public class DeleteCancelListener implements View.OnClickListener {
 
         public void onClick(View view) {
-            deleteDialog.c.dismiss();
+            deleteDialog.dismiss();
         }
     }
 }

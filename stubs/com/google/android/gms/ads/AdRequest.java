@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served and cannot run here: no ad is ever shown.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
