@@ -18,9 +18,10 @@ public class DeleteClickListener implements View.OnClickListener {
         // Deletes the whole directory that holds the folder's sample video. The path must be read
         // before the entry is removed below.
         VideoFoldersFragment.deleteRecursively(new File(new File(fragment.folderPaths.get(this.position)).getParent()));
-        // Names and paths are removed at the same index to stay parallel.
+        // Names, paths and counts are removed at the same index to stay parallel.
         fragment.folderNames.remove(this.position);
         fragment.folderPaths.remove(this.position);
+        VideoFoldersFragment.folderSizes.remove(this.position);
         fragment.adapter.notifyDataSetChanged();
         fragment.deleteDialog.dismiss();
     }
