@@ -44,13 +44,19 @@ public class StartApp {
         addVideo("Movies", "holiday.mp4", 100);
         addVideo("Movies", "concert.mkv", 200);
         addVideo("Camera", "birthday.mp4", 300);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
-        idle();
+        VideoMainActivity activity = launchMain();
         System.out.println("Main screen \"" + activity.getTitle() + "\", folder rows:");
         for (String row : rows(activity.findViewById(R.id.recycler_view), R.id.title, R.id.txt_count_size)) {
             System.out.println("  " + row);
         }
+    }
+
+    /** Launches the main screen with storage permission granted, as Android would. */
+    static VideoMainActivity launchMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        idle();
+        return activity;
     }
 
     static void registerMediaDatabase() {
