@@ -141,7 +141,7 @@ public class VideoMainActivityTest {
         VideoMainActivity activity = launchMain();
         RecyclerView list = folderList(activity);
         touchRow(list, 0, true);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Delete", ((TextView) dialog.findViewById(me.drakeet.materialdialog.R.id.title)).getText().toString());
