@@ -43,8 +43,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
         File str = new File(media.path);
         // Shows the file name without its last extension, e.g. "clip.part1.mkv" shows
-        // "clip.part1". A name with no dot gives lastIndexOf -1, and substring then throws.
-        videoViewHolder.nameText.setText(str.getName().substring(0, str.getName().lastIndexOf(".")));
+        // "clip.part1". A name with no dot is shown whole.
+        int dot = str.getName().lastIndexOf(".");
+        videoViewHolder.nameText.setText(dot < 0 ? str.getName() : str.getName().substring(0, dot));
         Glide.with(this.context).load(new StringBuilder("file://").append(media.path).toString()).override(153, 160).centerCrop().dontAnimate().skipMemoryCache(true).into(videoViewHolder.thumbnail);
     }
 

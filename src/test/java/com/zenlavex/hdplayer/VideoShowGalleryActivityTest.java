@@ -60,11 +60,12 @@ public class VideoShowGalleryActivityTest {
     }
 
     @Test
-    public void galleryListsTheVideosByPathWithNamesAndThumbnails() {
+    public void galleryListsTheVideosByPathWithNamesAndThumbnails() throws IOException {
+        addVideo("Movies", "clip", 50);
         VideoShowGalleryActivity gallery = openGallery();
         assertEquals("Movies", ((TextView) gallery.findViewById(R.id.txt_Title)).getText().toString());
         RecyclerView list = videoList(gallery);
-        assertEquals(asList("film.part1", "sea"), rows(list, R.id.txt_file_names));
+        assertEquals(asList("clip", "film.part1", "sea"), rows(list, R.id.txt_file_names));
         for (int i = 0; i < list.getChildCount(); i++) {
             ImageView thumbnail = list.getChildAt(i).findViewById(R.id.image);
             assertTrue(thumbnail.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request);
