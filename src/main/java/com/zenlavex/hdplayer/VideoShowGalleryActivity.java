@@ -72,7 +72,7 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                dir.delete();
+                return dir.delete();
             }
         }
         return dir.delete();
