@@ -28,9 +28,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            countText = (TextView) itemView.findViewById(R.id.txt_count_size);
-            ImageView image = (ImageView) itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            countText = itemView.findViewById(R.id.txt_count_size);
+            ImageView image = itemView.findViewById(R.id.image);
         }
     }
     /**

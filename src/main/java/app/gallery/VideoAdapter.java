@@ -60,8 +60,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
-            nameText = (TextView) itemView.findViewById(R.id.txt_file_names);
+            thumbnail = itemView.findViewById(R.id.image);
+            nameText = itemView.findViewById(R.id.txt_file_names);
         }
     }
 }

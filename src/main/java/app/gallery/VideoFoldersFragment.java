@@ -81,7 +81,7 @@ public class VideoFoldersFragment extends Fragment {
                     dialog.setTitle("Delete");
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("Following file will be deleted permanently..\n");
-                    stringBuilder.append((String) videoFoldersFragment.folderNames.get(position));
+                    stringBuilder.append(videoFoldersFragment.folderNames.get(position));
                     dialog.setMessage(stringBuilder.toString());
                     // The row position is captured now, and the OK listener uses that index when
                     // pressed.
@@ -115,9 +115,9 @@ public class VideoFoldersFragment extends Fragment {
                 VideoFoldersFragment videoFoldersFragment = defaultSelectionListener.fragment;
                 // Refreshes videoPaths and selectedFlags for this folder before the gallery screen
                 // starts.
-                videoFoldersFragment.loadVideos((String) videoFoldersFragment.folderNames.get(position));
+                videoFoldersFragment.loadVideos(videoFoldersFragment.folderNames.get(position));
                 Intent mIntent = new Intent(defaultSelectionListener.fragment.getContext(), VideoShowGalleryActivity.class);
-                mIntent.putExtra("Title", (String) defaultSelectionListener.fragment.folderNames.get(position));
+                mIntent.putExtra("Title", defaultSelectionListener.fragment.folderNames.get(position));
                 mIntent.putExtra("FROM", "Videos");
                 defaultSelectionListener.fragment.startActivity(mIntent);
             }
@@ -232,7 +232,7 @@ public class VideoFoldersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_one, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         folderSizes.clear();
         List<String> unsortedNames = new ArrayList<>(this.folderNames);
         List<String> unsortedPaths = new ArrayList<>(this.folderPaths);
@@ -248,7 +248,7 @@ public class VideoFoldersFragment extends Fragment {
         for (int i = 0; i < this.folderNames.size(); i++) {
             // Runs in sorted order on the cleared folderSizes, so folderSizes lines up with
             // folderNames. Afterwards videoPaths holds the last folder's videos.
-            loadVideos((String) this.folderNames.get(i));
+            loadVideos(this.folderNames.get(i));
         }
         // The adapter shares these live lists, so removals made by DeleteClickListener show after
         // a refresh.

@@ -80,7 +80,7 @@ public class VideoMainActivity extends AppCompatActivity {
                 selectedCount = 0;
                 RelativeLayout relative_google = findViewById(R.id.relative_google);
                 RelativeLayout relativeLayout1 = findViewById(R.id.relative_google_opem);
-                viewPager = (ViewPager) findViewById(R.id.viewpager);
+                viewPager = findViewById(R.id.viewpager);
                 setupViewPager(viewPager);
                 VideoShowGalleryActivity.playedVideos.clear();
             }
@@ -91,7 +91,7 @@ public class VideoMainActivity extends AppCompatActivity {
             selectedCount = 0;
             RelativeLayout relative_google = findViewById(R.id.relative_google);
             RelativeLayout relativeLayout1 = findViewById(R.id.relative_google_opem);
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             setupViewPager(viewPager);
             VideoShowGalleryActivity.playedVideos.clear();
         }
@@ -161,7 +161,7 @@ public class VideoMainActivity extends AppCompatActivity {
                 editor.apply();
                 selectedCount = 0;
                 RelativeLayout relative_google = findViewById(R.id.relative_google);
-                viewPager = (ViewPager) findViewById(R.id.viewpager);
+                viewPager = findViewById(R.id.viewpager);
                 setupViewPager(this.viewPager);
                 // Unlike the grant path in onCreate, this one also clears selectionStates.
                 VideoShowGalleryActivity.selectionStates.clear();

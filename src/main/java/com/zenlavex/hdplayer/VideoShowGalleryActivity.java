@@ -123,8 +123,8 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
             interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
         }
-        titleView = (TextView) findViewById(R.id.txt_Title);
-        backLayout = (RelativeLayout) findViewById(R.id.rel_back);
+        titleView = findViewById(R.id.txt_Title);
+        backLayout = findViewById(R.id.rel_back);
 
         if (isNetworkAvailable()) {
             if (Vid_Application.adConfigs.get(0).adNetwork.equals("admob"))
