@@ -254,7 +254,7 @@ public class VideoFoldersFragment extends Fragment {
         // a refresh.
         this.adapter = new AlbumAdapter(this.folderNames, this.folderPaths, folderSizes, getContext());
         new LinearLayoutManager(getContext());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

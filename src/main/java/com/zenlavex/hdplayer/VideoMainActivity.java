@@ -171,7 +171,7 @@ public class VideoMainActivity extends AppCompatActivity {
             SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor2.putBoolean("Permission", false);
             editor2.apply();
-            Toast.makeText(this, "Permission refused.", 0).show();
+            Toast.makeText(this, "Permission refused.", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
