@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +29,6 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             super(itemView);
             title = itemView.findViewById(R.id.title);
             countText = itemView.findViewById(R.id.txt_count_size);
-            ImageView image = itemView.findViewById(R.id.image);
         }
     }
     /**
@@ -48,7 +46,6 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String albumName = albumNames.get(position);
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
         albumViewHolder.title.setText(albumNames.get(position));
         // Exactly 1 gives "1 video". Any other count, including 0, gives the plural, e.g. "0

@@ -253,7 +253,6 @@ public class VideoFoldersFragment extends Fragment {
         // The adapter shares these live lists, so removals made by DeleteClickListener show after
         // a refresh.
         this.adapter = new AlbumAdapter(this.folderNames, this.folderPaths, folderSizes, getContext());
-        new LinearLayoutManager(getContext());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

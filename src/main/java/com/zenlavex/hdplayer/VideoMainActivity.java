@@ -78,8 +78,6 @@ public class VideoMainActivity extends AppCompatActivity {
                 // selectedCount is static and outlives this activity, so it is reset on each
                 // build. onPostResume shows it as the title only when it is above zero.
                 selectedCount = 0;
-                RelativeLayout relative_google = findViewById(R.id.relative_google);
-                RelativeLayout relativeLayout1 = findViewById(R.id.relative_google_opem);
                 viewPager = findViewById(R.id.viewpager);
                 setupViewPager(viewPager);
                 VideoShowGalleryActivity.playedVideos.clear();
@@ -89,8 +87,6 @@ public class VideoMainActivity extends AppCompatActivity {
             editor.putBoolean("Permission", true);
             editor.apply();
             selectedCount = 0;
-            RelativeLayout relative_google = findViewById(R.id.relative_google);
-            RelativeLayout relativeLayout1 = findViewById(R.id.relative_google_opem);
             viewPager = findViewById(R.id.viewpager);
             setupViewPager(viewPager);
             VideoShowGalleryActivity.playedVideos.clear();
@@ -105,7 +101,6 @@ public class VideoMainActivity extends AppCompatActivity {
             // reads as offline.
             return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -160,7 +155,6 @@ public class VideoMainActivity extends AppCompatActivity {
                 editor.putBoolean("Permission", true);
                 editor.apply();
                 selectedCount = 0;
-                RelativeLayout relative_google = findViewById(R.id.relative_google);
                 viewPager = findViewById(R.id.viewpager);
                 setupViewPager(this.viewPager);
                 // Unlike the grant path in onCreate, this one also clears selectionStates.

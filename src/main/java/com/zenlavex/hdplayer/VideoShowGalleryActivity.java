@@ -136,11 +136,6 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
         backLayout.setOnClickListener(new BackClickListener());
         titleView.setText("" + getIntent().getStringExtra("Title"));
 
-        RelativeLayout relative_google = findViewById(R.id.relative_google);
-
-        fromSource = getIntent().getExtras().getString("FROM");
-        videoPaths.clear();
-
         fromSource = getIntent().getExtras().getString("FROM");
         videoPaths.clear();
         // Any source other than "Images" copies the static path list from VideoFoldersFragment.
@@ -178,7 +173,6 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -271,7 +265,6 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
             // If an ad was shown, this is 0, since the path is added only when the ad closes. If
             // playback started directly, it is 1.
             VideoGalleryActivity.currentPosition = playedVideos.size();
-            int size1 = playedVideos.size();
         }
     }
 
