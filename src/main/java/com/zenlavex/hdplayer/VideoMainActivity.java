@@ -143,14 +143,14 @@ public class VideoMainActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results for permissionRequestCode (101) are handled here. Other request codes go to
         // super alone.
-        if (i == this.permissionRequestCode) {
+        if (requestCode == this.permissionRequestCode) {
             // An empty result array counts as a refusal, as does a denial. Either one stores
             // false, shows a toast and finishes the activity.
-            if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                 editor.putBoolean("Permission", true);
                 editor.apply();

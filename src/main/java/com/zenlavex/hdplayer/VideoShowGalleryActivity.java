@@ -277,8 +277,8 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
         public VideoShowGalleryActivity.RecyclerClickListener listener;
         public GestureDetector gestureDetector;
 
-        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final VideoShowGalleryActivity.RecyclerClickListener listener2) {
-            this.listener = listener2;
+        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final VideoShowGalleryActivity.RecyclerClickListener listener) {
+            this.listener = listener;
             this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
                 // Returning true marks a completed single tap, which is what lets the detector
@@ -288,28 +288,28 @@ public class VideoShowGalleryActivity extends AppCompatActivity {
                 }
 
                 public void onLongPress(MotionEvent motionEvent) {
-                    View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                    View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                     // The listener must be a VideoItemClickListener. The delete dialog opens on
                     // the activity that encloses it, for the item under the press.
-                    if (findChildViewUnder != null && listener2 != null) {
-                        ((VideoItemClickListener) listener2).activity.showDeleteDialog(recyclerView.getChildAdapterPosition(findChildViewUnder));
+                    if (child != null && listener != null) {
+                        ((VideoItemClickListener) listener).activity.showDeleteDialog(recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-            View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+            View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             // A click fires only when the touch lands on a child and the detector reports a tap.
             // Every event passes through the detector here, which is also how long presses are
             // seen.
-            if (!(findChildViewUnder == null || this.listener == null || !this.gestureDetector.onTouchEvent(motionEvent))) {
-                ((VideoItemClickListener) this.listener).onItemClick(findChildViewUnder, recyclerView.getChildAdapterPosition(findChildViewUnder));
+            if (!(child == null || this.listener == null || !this.gestureDetector.onTouchEvent(motionEvent))) {
+                ((VideoItemClickListener) this.listener).onItemClick(child, recyclerView.getChildAdapterPosition(child));
             }
             return false;
         }
 
-        public void onRequestDisallowInterceptTouchEvent(boolean z) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
 
         public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
