@@ -41,12 +41,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaItem media = mediaFiles.get(holder.getAdapterPosition());
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-        File str = new File(media.path);
+        File file = new File(media.path);
         // Shows the file name without its last extension, e.g. "clip.part1.mkv" shows
         // "clip.part1". A name with no dot is shown whole.
-        int dot = str.getName().lastIndexOf(".");
-        videoViewHolder.nameText.setText(dot < 0 ? str.getName() : str.getName().substring(0, dot));
-        Glide.with(this.context).load(new StringBuilder("file://").append(media.path).toString()).override(153, 160).centerCrop().dontAnimate().skipMemoryCache(true).into(videoViewHolder.thumbnail);
+        int dot = file.getName().lastIndexOf(".");
+        videoViewHolder.nameText.setText(dot < 0 ? file.getName() : file.getName().substring(0, dot));
+        Glide.with(this.context).load("file://" + media.path).override(153, 160).centerCrop().dontAnimate().skipMemoryCache(true).into(videoViewHolder.thumbnail);
     }
 
     @Override

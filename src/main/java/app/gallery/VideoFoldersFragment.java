@@ -54,7 +54,7 @@ public class VideoFoldersFragment extends Fragment {
      * DefaultSelectionListener, so any other SelectionListener fails with ClassCastException.
      */
     public static class VideoTouchListener implements RecyclerView.OnItemTouchListener {
-        public SelectionListener adapter;
+        public SelectionListener selectionListener;
         public GestureDetector gestureDetector;
 
         public class LongPressListener extends GestureDetector.SimpleOnGestureListener {
@@ -96,7 +96,7 @@ public class VideoFoldersFragment extends Fragment {
         }
 
         public VideoTouchListener(Context context, RecyclerView recyclerView, SelectionListener selectionListener) {
-            this.adapter = selectionListener;
+            this.selectionListener = selectionListener;
             this.gestureDetector = new GestureDetector(context, new LongPressListener(recyclerView, selectionListener));
         }
 
@@ -109,9 +109,9 @@ public class VideoFoldersFragment extends Fragment {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             // Acts only when a child is under the touch, a listener exists and the detector
             // reports a tap.
-            if (!(child == null || this.adapter == null || !this.gestureDetector.onTouchEvent(e))) {
+            if (!(child == null || this.selectionListener == null || !this.gestureDetector.onTouchEvent(e))) {
                 int position = rv.getChildAdapterPosition(child);
-                DefaultSelectionListener defaultSelectionListener = (DefaultSelectionListener) this.adapter;
+                DefaultSelectionListener defaultSelectionListener = (DefaultSelectionListener) this.selectionListener;
                 VideoFoldersFragment videoFoldersFragment = defaultSelectionListener.fragment;
                 // Refreshes videoPaths and selectedFlags for this folder before the gallery screen
                 // starts.
@@ -153,22 +153,22 @@ public class VideoFoldersFragment extends Fragment {
         selectedFlags.clear();
         Cursor cursor = getContext().getContentResolver()
                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, "bucket_display_name=?", new String[]{bucketName}, "date_added DESC");
-        List<String> temp = new ArrayList(cursor.getCount());
-        HashSet namesSet = new HashSet();
+        List<String> paths = new ArrayList(cursor.getCount());
+        HashSet pathsSet = new HashSet();
         if (cursor.moveToFirst()) {
             int dataColumnIndex = cursor.getColumnIndexOrThrow("_data");
             do {
                 String path = cursor.getString(dataColumnIndex);
-                if (new File(path).exists() && !namesSet.contains(path)) {
-                    temp.add(path);
-                    namesSet.add(path);
+                if (new File(path).exists() && !pathsSet.contains(path)) {
+                    paths.add(path);
+                    pathsSet.add(path);
                     selectedFlags.add(Boolean.valueOf(false));
                 }
             } while (cursor.moveToNext());
         }
         cursor.close();
         videoPaths.clear();
-        videoPaths.addAll(temp);
+        videoPaths.addAll(paths);
         // Appends rather than replaces. Index i matches folder i only when calls run in folder
         // order right after folderSizes is cleared, as onCreateView does.
         folderSizes.add(Integer.valueOf(videoPaths.size()));
@@ -204,8 +204,8 @@ public class VideoFoldersFragment extends Fragment {
         // Rows come newest first, so the first row kept for each bucket name gives that folder's
         // newest existing video.
         Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, folderProjection, null, null, "date_added DESC");
-        List<String> temp = new ArrayList(cursor.getCount());
-        List<String> temp2 = new ArrayList(cursor.getCount());
+        List<String> names = new ArrayList(cursor.getCount());
+        List<String> paths = new ArrayList(cursor.getCount());
         HashSet namesSet = new HashSet();
         if (cursor.moveToFirst()) {
             int nameColumnIndex = cursor.getColumnIndexOrThrow("bucket_display_name");
@@ -216,8 +216,8 @@ public class VideoFoldersFragment extends Fragment {
                 // Duplicates are checked by name, not path, so two buckets with the same display
                 // name collapse into one entry.
                 if (new File(path).exists() && !namesSet.contains(name)) {
-                    temp.add(name);
-                    temp2.add(path);
+                    names.add(name);
+                    paths.add(path);
                     namesSet.add(name);
                 }
             } while (cursor.moveToNext());
@@ -225,8 +225,8 @@ public class VideoFoldersFragment extends Fragment {
         cursor.close();
         folderNames.clear();
         folderPaths.clear();
-        folderNames.addAll(temp);
-        folderPaths.addAll(temp2);
+        folderNames.addAll(names);
+        folderPaths.addAll(paths);
     }
 
     @Override
